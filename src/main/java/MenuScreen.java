@@ -51,8 +51,8 @@ public final class MenuScreen {
 	}
 
 	/**
-	 * Accepts both the game-action mapping and the digit keys 2 and 8, for handsets whose keypad
-	 * has no direction keys.
+	 * Accepts both the game-action mapping and the digit keys 2, 8 and 5 (select), for handsets
+	 * whose keypad has no direction keys.
 	 */
 	public final void handleKey(int keyCode) {
 		int action = canvas.getGameAction(keyCode);
@@ -68,7 +68,7 @@ public final class MenuScreen {
 			if (this.selection > this.itemCount) {
 				this.selection = 1;
 			}
-		} else if (action == Canvas.FIRE) {
+		} else if (action == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
 			if (this.selection == 1) {
 				canvas.restart();
 			} else if (this.selection == 2) {

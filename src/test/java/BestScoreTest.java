@@ -31,7 +31,7 @@ public class BestScoreTest {
 	}
 
 	@Test
-	public void noHammersLeftEndsTheGameAndRecordsTheBestScore() throws Exception {
+	public void noHammersLeftEndsTheGameAndRecordsTheBestScoreAndRePlayStartsAgain() throws Exception {
 		int best = (int) canvas.midlet.getBestScore() + 1;
 		Phone.play(canvas);
 		Phone.hitMice(canvas, best);
@@ -44,6 +44,13 @@ public class BestScoreTest {
 		assertEquals("RePlay", canvas.rightSoftLabel);
 		canvas.keyPressed('1');
 		assertFalse(canvas.buttons[0].active);
+		canvas.keyPressed(Phone.RIGHT_SOFT);
+		assertEquals(4, canvas.state);
+		assertEquals(0, canvas.levelSelect.page);
+		assertEquals("Go", canvas.rightSoftLabel);
+		assertEquals(0, canvas.score);
+		assertEquals(10, canvas.hammers);
+		assertEquals(best, Phone.storedBestScore());
 	}
 
 	@Test

@@ -57,4 +57,17 @@ public class MenuTest {
 		assertEquals(1, canvas.state);
 		assertEquals("Select", canvas.rightSoftLabel);
 	}
+
+	@Test
+	public void selectSoftKeyOpensTheChosenItem() {
+		canvas.keyPressed(Phone.RIGHT_SOFT);
+		assertEquals(4, canvas.state);
+		assertEquals(0, canvas.levelSelect.page);
+		assertEquals("Go", canvas.rightSoftLabel);
+		Phone.toMenu(canvas);
+		canvas.keyPressed(Phone.UP);
+		canvas.keyPressed(Phone.RIGHT_SOFT);
+		assertEquals(5, canvas.state);
+		assertEquals(1, canvas.helpPage);
+	}
 }
