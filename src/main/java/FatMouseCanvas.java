@@ -691,9 +691,6 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
     }
 
     public final void addScore(int points) {
-        // This resets the stage to 0 on every call, so at most one threshold is compared against
-        // each time. The result is stage 0 or 1 only, never the full table.
-        difficultyStage = 0;
         score += points;
         if (difficultyStage < 12 && score > scoreThresholds[difficultyStage]) {
             difficultyStage++;

@@ -134,4 +134,32 @@ public class GameTest {
 		assertEquals(0, canvas.score);
 		assertEquals(10, canvas.hammers);
 	}
+
+	@Test
+	public void difficultyStepsUpPastScoresOf20And40And80AndANewLevelStartsAtStageZero() throws Exception {
+		Phone.play(canvas);
+		Phone.hitMice(canvas, 20);
+		assertEquals(1120, canvas.spawnInterval);
+		assertEquals(380, hitMouse());
+		assertEquals(1040, canvas.spawnInterval);
+		Phone.hitMice(canvas, 19);
+		assertEquals(360, hitMouse());
+		assertEquals(960, canvas.spawnInterval);
+		Phone.hitMice(canvas, 36);
+		canvas.keyPressed(Phone.RIGHT_SOFT);
+		canvas.keyPressed(Phone.RIGHT_SOFT);
+		assertEquals(400, ((MouseSprite) canvas.holes[Phone.spawn(canvas, MouseSprite.class) - 1]).interval);
+		assertEquals(380, hitMouse());
+		assertEquals(1040, canvas.spawnInterval);
+		Phone.hitMice(canvas, 2);
+		assertEquals(340, hitMouse());
+		assertEquals(880, canvas.spawnInterval);
+	}
+
+	/** Hits a newly spawned mouse and returns its speed after the hit. */
+	private static long hitMouse() throws Exception {
+		int hole = Phone.spawn(canvas, MouseSprite.class);
+		Phone.hammer(canvas, hole);
+		return ((MouseSprite) canvas.holes[hole - 1]).interval;
+	}
 }
