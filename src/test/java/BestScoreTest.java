@@ -5,64 +5,49 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-public class BestScoreTest {
-	static FatMouseCanvas canvas;
-
-	@BeforeClass
-	public static void startPhone() throws Exception {
-		canvas = Phone.start();
-	}
-
-	@Before
-	public void toMenu() {
-		Phone.toMenu(canvas);
-		FatMouseCanvas.random.setSeed(7);
-	}
-
+public class BestScoreTest extends Phone {
 	/** Plays a game to the given score, then leaves it with the Menu soft key. */
-	private static void score(int score) throws Exception {
-		Phone.play(canvas);
-		Phone.hitMice(canvas, score);
-		canvas.keyPressed(Phone.LEFT_SOFT);
+	private static void playTo(int score) throws Exception {
+		play();
+		hitMice(score);
+		canvas.keyPressed(LEFT_SOFT);
 	}
 
 	@Test
 	public void noHammersLeftEndsTheGameAndRecordsTheBestScoreAndRePlayStartsAgain() throws Exception {
 		int best = (int) canvas.midlet.getBestScore() + 1;
-		Phone.play(canvas);
-		Phone.hitMice(canvas, best);
+		play();
+		hitMice(best);
 		for (int i = 0; i < 10; i++) {
-			Phone.hammer(canvas, Phone.spawn(canvas, MouseSprite.class) % 9 + 1);
+			hammer(spawn(MouseSprite.class) % 9 + 1);
 		}
 		assertEquals(0, canvas.hammers);
-		assertEquals(best, Phone.storedBestScore());
+		assertEquals(best, storedBestScore());
 		assertEquals("Menu", canvas.leftSoftLabel);
 		assertEquals("RePlay", canvas.rightSoftLabel);
 		canvas.keyPressed('1');
 		assertFalse(canvas.buttons[0].active);
-		canvas.keyPressed(Phone.RIGHT_SOFT);
+		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(4, canvas.state);
 		assertEquals(0, canvas.levelSelect.page);
 		assertEquals("Go", canvas.rightSoftLabel);
 		assertEquals(0, canvas.score);
 		assertEquals(10, canvas.hammers);
-		assertEquals(best, Phone.storedBestScore());
+		assertEquals(best, storedBestScore());
 	}
 
 	@Test
 	public void menuSoftKeyInPlayRecordsTheBestScoreAndResetsTheGame() throws Exception {
 		int best = (int) canvas.midlet.getBestScore() + 1;
-		Phone.play(canvas);
-		Phone.hitMice(canvas, best);
-		Phone.hammer(canvas, Phone.spawn(canvas, MouseSprite.class) % 9 + 1);
-		canvas.keyPressed(Phone.LEFT_SOFT);
+		play();
+		hitMice(best);
+		hammer(spawn(MouseSprite.class) % 9 + 1);
+		canvas.keyPressed(LEFT_SOFT);
 		assertEquals(1, canvas.state);
 		assertEquals("Select", canvas.rightSoftLabel);
-		assertEquals(best, Phone.storedBestScore());
+		assertEquals(best, storedBestScore());
 		assertEquals(0, canvas.score);
 		assertEquals(10, canvas.hammers);
 	}
@@ -70,17 +55,17 @@ public class BestScoreTest {
 	@Test
 	public void aTieOrALowerScoreLeavesTheBestScoreWhichTheHudShows() throws Exception {
 		int best = (int) canvas.midlet.getBestScore() + 2;
-		score(best);
-		score(best - 1);
-		assertEquals(best, Phone.storedBestScore());
-		score(best);
-		assertEquals(best, Phone.storedBestScore());
-		Phone.play(canvas);
+		playTo(best);
+		playTo(best - 1);
+		assertEquals(best, storedBestScore());
+		playTo(best);
+		assertEquals(best, storedBestScore());
+		play();
 		int[] shown = hud();
-		canvas.keyPressed(Phone.LEFT_SOFT);
-		score(best + 1);
-		assertEquals(best + 1, Phone.storedBestScore());
-		Phone.play(canvas);
+		canvas.keyPressed(LEFT_SOFT);
+		playTo(best + 1);
+		assertEquals(best + 1, storedBestScore());
+		play();
 		assertFalse(Arrays.equals(shown, hud()));
 	}
 

@@ -7,15 +7,18 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Runs the real FatMouseMIDlet on MicroEmulator's headless 240x320 phone and presses its keys. Once
  * the menu shows, the canvas's frame loop is ended, so that the tests alone move time, through the
- * now arguments of the code the loop calls.
+ * now arguments of the code the loop calls. The tests that extend it share one phone a class, and
+ * begin on the menu with Start chosen.
  */
-final class Phone {
+abstract class Phone {
 	static final int FIRE = -5;
 	static final int UP = -1;
 	static final int DOWN = -2;
@@ -23,14 +26,30 @@ final class Phone {
 	static final int RIGHT_SOFT = -7;
 
 	static Display display;
+	static FatMouseCanvas canvas;
 	static long now = 1000000L;
 
+	@BeforeClass
+	public static void startPhone() throws Exception {
+		start();
+	}
+
+	@Before
+	public void toMenu() {
+		while (canvas.state != 1) {
+			canvas.keyPressed(canvas.leftSoftAction == 4 ? LEFT_SOFT : RIGHT_SOFT);
+		}
+		while (canvas.menu.selection != 1) {
+			canvas.keyPressed(UP);
+		}
+		FatMouseCanvas.random.setSeed(7);
+	}
+
 	/** Starts the MIDlet as the phone does; its splash is then showing. */
-	static Display launch() {
+	static void launch() {
 		Headless.main(new String[] { "--usesystemclassloader", "--device", "org/microemu/device/large/device.xml",
 				"FatMouseMIDlet" });
 		display = Display.getDisplay(MIDletBridge.getCurrentMIDlet());
-		return display;
 	}
 
 	/** Waits until the splash has handed the screen to the game canvas, then ends its frame loop. */
@@ -44,7 +63,7 @@ final class Phone {
 			}
 			Thread.sleep(10);
 		}
-		FatMouseCanvas canvas = (FatMouseCanvas) display.getCurrent();
+		canvas = (FatMouseCanvas) display.getCurrent();
 		Thread loop = (Thread) thread.get(canvas);
 		canvas.stop();
 		loop.join();
@@ -58,24 +77,14 @@ final class Phone {
 		return awaitGame();
 	}
 
-	/** Leaves any screen for the menu with the soft keys the screen offers. */
-	static void toMenu(FatMouseCanvas canvas) {
-		while (canvas.state != 1) {
-			canvas.keyPressed(canvas.leftSoftAction == 4 ? LEFT_SOFT : RIGHT_SOFT);
-		}
-	}
-
-	/** Opens mission 1 from the menu and starts it with Go. */
-	static void play(FatMouseCanvas canvas) {
-		while (canvas.menu.selection != 1) {
-			canvas.keyPressed(UP);
-		}
+	/** Opens mission 1 from the menu with Start chosen, and starts it with Go. */
+	static void play() {
 		canvas.keyPressed(FIRE);
 		canvas.keyPressed(RIGHT_SOFT);
 	}
 
 	/** Presses key n and lets the hammer fall on hole n and rise again. */
-	static void hammer(FatMouseCanvas canvas, int n) {
+	static void hammer(int n) {
 		canvas.keyPressed(Canvas.KEY_NUM0 + n);
 		Button button = canvas.buttons[n - 1];
 		long strike = button.startTime + button.delay;
@@ -87,7 +96,7 @@ final class Phone {
 	 * Runs the frame loop's spawner, emptying the holes before each turn, until a hole holds a sprite
 	 * of exactly the given kind; returns that hole's key.
 	 */
-	static int spawn(FatMouseCanvas canvas, Class kind) throws Exception {
+	static int spawn(Class kind) throws Exception {
 		Method spawnMice = FatMouseCanvas.class.getDeclaredMethod("spawnMice", new Class[] { long.class });
 		spawnMice.setAccessible(true);
 		for (int turn = 0; turn < 10000; turn++) {
@@ -106,9 +115,9 @@ final class Phone {
 		throw new AssertionError("no " + kind + " spawned");
 	}
 
-	static void hitMice(FatMouseCanvas canvas, int count) throws Exception {
+	static void hitMice(int count) throws Exception {
 		for (int i = 0; i < count; i++) {
-			hammer(canvas, spawn(canvas, MouseSprite.class));
+			hammer(spawn(MouseSprite.class));
 		}
 	}
 
