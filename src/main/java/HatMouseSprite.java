@@ -40,9 +40,12 @@ final class HatMouseSprite extends MouseSprite {
 			g.drawImage(FatMouseCanvas.holeCutBigImage, this.x - 5, this.y - 2, 20);
 		else
 			g.drawImage(FatMouseCanvas.holeCutSmallImage, this.x, this.y, 20);
+		g.setClip(0, 0, 240, 320);
 	}
 
 	public final void onMiss(long now) {
+		if (this.triggered)
+			return;
 		// The parent adds the score and marks the hit. This sprite then adds 2 hammers.
 		super.onMiss(now);
 		this.canvas.changeHammers(2);
