@@ -55,12 +55,13 @@ class MouseSprite extends Sprite {
 	public final void update(long now) {
 		if (!this.active)
 			return;
-		// A hit mouse stays visible for timeout ms before its hole is released.
+		// A hit mouse stands still and stays visible for timeout ms before its hole is released.
 		if (this.triggered && now - this.hitTime > this.timeout) {
 			this.stop();
 			this.canvas.resetHole(this.index);
+			return;
 		}
-		if (now - this.lastStepTime > this.interval) {
+		if (!this.triggered && now - this.lastStepTime > this.interval) {
 			this.lastStepTime = now;
 			// With step 8 and maxOffset 32, the mouse takes 4 steps up and then 4 steps down. At
 			// 400 ms per step that is about 3.2 s.

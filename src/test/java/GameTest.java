@@ -37,7 +37,9 @@ public class GameTest extends Phone {
 		assertEquals(1, canvas.mouseCount);
 		assertEquals(9, canvas.hammers);
 
-		hammer(spawn(HatMouseSprite.class));
+		int hat = spawn(HatMouseSprite.class);
+		hammer(hat);
+		hammer(hat);
 		assertEquals(2, canvas.score);
 		assertEquals(11, canvas.hammers);
 
@@ -48,6 +50,24 @@ public class GameTest extends Phone {
 			mouse.update(now);
 		}
 		assertSame(canvas.emptyHole, canvas.holes[hole - 1]);
+		assertEquals(10, canvas.hammers);
+	}
+
+	@Test
+	public void aMouseHitLowOnItsWayDownStaysUpItsHitTimeAndCostsNoHammer() throws Exception {
+		play();
+		int hole = spawn(MouseSprite.class);
+		MouseSprite mouse = (MouseSprite) canvas.holes[hole - 1];
+		while (mouse.descending == 0 || mouse.offset > mouse.step) {
+			now += mouse.interval + 1;
+			mouse.update(now);
+		}
+		hammer(hole);
+		mouse.update(mouse.hitTime + mouse.timeout);
+		assertSame(mouse, canvas.holes[hole - 1]);
+		mouse.update(mouse.hitTime + mouse.timeout + 1);
+		assertSame(canvas.emptyHole, canvas.holes[hole - 1]);
+		assertEquals(1, canvas.score);
 		assertEquals(10, canvas.hammers);
 	}
 

@@ -87,9 +87,8 @@ abstract class Phone {
 	static void hammer(int n) {
 		canvas.keyPressed(Canvas.KEY_NUM0 + n);
 		Button button = canvas.buttons[n - 1];
-		long strike = button.startTime + button.delay;
-		button.update(strike);
-		button.update(strike);
+		button.update(button.startTime + button.delay);
+		button.update(button.startTime + button.delay);
 	}
 
 	/**
