@@ -41,11 +41,12 @@ public final class Button {
 	public final void update(long now) {
 		if (!this.active)
 			return;
-		// The first phase ends by moving to the strike frame and checking for a hit once. The
-		// second phase ends by resetting.
+		// Each phase lasts delay ms. The first phase ends by moving to the strike frame and checking
+		// for a hit once. The second phase ends by resetting.
 		if (now - this.startTime >= this.delay) {
 			if (this.state == 1) {
 				this.state = 2;
+				this.startTime = now;
 				this.canvas.checkLevelComplete(this.index, now);
 			} else {
 				this.reset();
