@@ -695,9 +695,9 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         if (difficultyStage < 12 && score > scoreThresholds[difficultyStage]) {
             difficultyStage++;
         }
-        // The spawn interval is 1120 ms minus 80 ms per stage, with a floor of 160 ms. Stage 1
-        // gives 1040.
-        spawnInterval = 1120 - difficultyStage * 80;
+        // The spawn interval is the level's own interval minus 80 ms per stage, with a floor of
+        // 160 ms. Stage 1 gives 1040 on the first level.
+        spawnInterval = spawnIntervals[levelIndex] - difficultyStage * 80;
         if (spawnInterval < 160) {
             spawnInterval = 160;
         }       

@@ -156,10 +156,10 @@ public class GameTest extends Phone {
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(400, ((MouseSprite) canvas.holes[spawn(MouseSprite.class) - 1]).interval);
 		assertEquals(380, hitMouse());
-		assertEquals(1040, canvas.spawnInterval);
+		assertEquals(940, canvas.spawnInterval);
 		hitMice(2);
 		assertEquals(340, hitMouse());
-		assertEquals(880, canvas.spawnInterval);
+		assertEquals(780, canvas.spawnInterval);
 	}
 
 	/** Hits a newly spawned mouse and returns its speed after the hit. */
