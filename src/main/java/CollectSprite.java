@@ -83,8 +83,7 @@ final class CollectSprite extends Sprite {
 			// Numbers must be hit in order. The hit counts only if lane+1 equals the current
 			// streak. Any other number resets the streak to 1 and costs one hammer.
 			if (this.canvas.streak == this.lane + 1) {
-				FatMouseCanvas canvas = this.canvas;
-				++canvas.streak;
+				++this.canvas.streak;
 			} else {
 				this.canvas.streak = 1;
 				this.canvas.changeHammers(-1);

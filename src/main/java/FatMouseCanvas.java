@@ -217,12 +217,10 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
             buttons[unused] = new Button(this, unused);
         }
 
-        unused = 0;
         for (unused = 8; unused >= 0; unused--) {
             // Masking with 0x7fffffff clears the sign bit so the modulo is never negative. Each
             // hole gets 0 or 1 with even odds.
-            int chance = (random.nextInt() & 0x7fffffff) % 2;
-            holeOccupied[unused] = chance;
+            holeOccupied[unused] = (random.nextInt() & 0x7fffffff) % 2;
         }
     }
 
@@ -546,9 +544,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         g.setFont(font);
         int lineHeight = font.getHeight();
         if (leftSoftLabel.length() > 0) {
-            // The measured width is discarded. The left label is always drawn left-aligned at x =
-            // 2.
-            int unused = font.substringWidth(leftSoftLabel, 0, leftSoftLabel.length());
+            // The left label is always drawn left-aligned at x = 2.
             g.drawString(leftSoftLabel, 2, getHeight() - lineHeight - 2, 20);
         }
         if (rightSoftLabel.length() > 0) {
@@ -585,18 +581,17 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         g.setColor(255, 0, 0);
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
 
-        g.drawString(new StringBuffer().append("").append(score).toString(), 56, 5, 20);
+        g.drawString("" + score, 56, 5, 20);
         g.drawImage(hammerSmallImage, 155, 2, 20);
-        g.drawString(new StringBuffer().append("").append(hammers).toString(), 178, 4, 20);
-        g.drawString(new StringBuffer().append("").append(midlet.getBestScore()).toString(), 83, 32, 20);
+        g.drawString("" + hammers, 178, 4, 20);
+        g.drawString("" + midlet.getBestScore(), 83, 32, 20);
 
-        int centerX = 0;
         if (levelIndex == 0 || levelIndex == 4) {
             g.drawImage(mouseSmallImage, 155, 37, 20);
-            g.drawString(new StringBuffer().append("").append(mouseCount).toString(), 178, 32, 20);
+            g.drawString("" + mouseCount, 178, 32, 20);
         } else if (levelIndex == 6) {
             g.drawImage(mouseKingSmallImage, 155, 37, 20);
-            g.drawString(new StringBuffer().append("").append(mouseKingCount).toString(), 178, 32, 20);
+            g.drawString("" + mouseKingCount, 178, 32, 20);
         } else if (levelIndex == 1) {
             int shown = 0;
             for (int i = 0; i < 3; i++) {
@@ -626,7 +621,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
             // The streak shown is capped at 9 so it stays a single digit.
             int kill = streak;
             if (kill > 9) kill = 9;
-            g.drawString(new StringBuffer().append("").append(kill).toString(), 157, 32, 20);
+            g.drawString("" + kill, 157, 32, 20);
         }
 
         // target hole image = 51x51
@@ -900,11 +895,10 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         // Digits 1..9 sit in cells 0..8 of numImage. Any digit outside 1..9, including 0, shows
         // cell 9.
         int drawX = x - (digit-1) * cellW;
-        int drawY = y;
         if (digit <=0 || digit >9)
-            drawX = x - (9)* cellW;
+            drawX = x - 9 * cellW;
 
-        g.drawImage(numImage, drawX, drawY, 20);
+        g.drawImage(numImage, drawX, y, 20);
 
         g.setClip(0, 0, 240, 320);
     }

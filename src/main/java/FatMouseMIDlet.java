@@ -90,9 +90,7 @@ public class FatMouseMIDlet extends MIDlet
         {
             return null;
         }
-        Image dstImage = null;
-        dstImage = Image.createImage(sourceImage, x, y, width, height, 0);
-        return dstImage;
+        return Image.createImage(sourceImage, x, y, width, height, 0);
     }
 
     final long getBestScore()

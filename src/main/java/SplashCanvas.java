@@ -20,8 +20,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			this.frame = 0;
 			this.running = true;
 			this.setFullScreenMode(true);
-			Thread thread;
-			(thread = new Thread(this)).start();
+			new Thread(this).start();
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 		}
@@ -70,9 +69,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		while (this.running) {
 			this.repaint();
 			try {
-				Thread.sleep((long) this.delay);
+				Thread.sleep(this.delay);
 			} catch (Exception e) {
-				System.out.println(new StringBuffer().append("\u9519\u8bef: ").append(e.getMessage()).toString());
+				System.out.println("\u9519\u8bef: " + e.getMessage());
 			}
 		}
 		// Runs on the splash thread after the loop ends, and so only after the final frame.
