@@ -388,13 +388,13 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
 
     private void handleHelpKey(int keyCode) {
         int action = getGameAction(keyCode);
-        // Game action 1 is UP and 6 is DOWN. Key 2 and key 8 do the same on keypads. Pages are
-        // clamped to the range 1..3.
-        if (action == 1 || keyCode == Canvas.KEY_NUM2) {
+        // Key 2 and key 8 do the same as UP and DOWN on keypads. Pages are clamped to the range
+        // 1..3.
+        if (action == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             if (helpPage > 1) {
                 helpPage--;
             }
-        } else if (action == 6 || keyCode == Canvas.KEY_NUM8) {
+        } else if (action == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
             if (helpPage < 3) {
                 helpPage++;
             }
@@ -405,8 +405,8 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         if (!gameOver && !levelWon) {
             // Only key codes '1'..'9' (49..57) are accepted. Key n maps to buttons[n-1], so '0' is
             // ignored.
-            if (keyCode > 48 && keyCode < 58) {
-                int hole = keyCode - 48;
+            if (keyCode > Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+                int hole = keyCode - Canvas.KEY_NUM0;
                 long now = System.currentTimeMillis();
                 buttons[hole - 1].press(now);
             }

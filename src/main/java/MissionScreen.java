@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -15,8 +16,8 @@ public final class MissionScreen {
 	}
 
 	public final void handleKey(int keyCode) {
-		// Game action 8 is Canvas.FIRE, which starts the level.
-		if (this.canvas.getGameAction(keyCode) == 8) {
+		// FIRE starts the level.
+		if (this.canvas.getGameAction(keyCode) == Canvas.FIRE) {
 			this.canvas.startLevel();
 		}
 	}
@@ -25,8 +26,7 @@ public final class MissionScreen {
 		graphics.setColor(0, 0, 0);
 		graphics.fillRect(0, 0, 240, 320);
 		graphics.setColor(255, 128, 0);
-		// Proportional face, bold style, large size.
-		Font boldFont = Font.getFont(32, 1, 16);
+		Font boldFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		graphics.setFont(boldFont);
 		// A page outside the level range shows the trial notice instead of a mission.
 		if (this.page >= 0 && this.page < this.canvas.levelCount) {
@@ -35,7 +35,7 @@ public final class MissionScreen {
 			// Draw current level digits
 			FatMouseCanvas.drawDigits(graphics, this.page + 1, 168, 53, 34, 36);
 			// Set default font for other text
-			Font defFont = Font.getFont(32, 0, 0);
+			Font defFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 			graphics.setFont(defFont);
 			FatMouseCanvas.drawWrappedText(graphics, "Mission:", 55, 96, this.canvas.width - 60, defFont);
 			FatMouseCanvas.drawWrappedText(graphics, this.missions[this.page], 53, 121, this.canvas.width - 60, defFont);
