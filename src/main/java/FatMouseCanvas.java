@@ -146,18 +146,18 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         danceShown = false;
         danceFrame = 0;
         danceTick = 0;
-        int unused;
-        for (unused = 0; unused < 3; unused++)
+        int i;
+        for (i = 0; i < 3; i++)
         {
-            treasureFlags[unused] = 0;
+            treasureFlags[i] = 0;
         }
-        for (unused = 0; unused < 5; unused++)
+        for (i = 0; i < 5; i++)
         {
-            pearlFlags[unused] = 0;
+            pearlFlags[i] = 0;
         }
-        for (unused = 0; unused < 7; unused++)
+        for (i = 0; i < 7; i++)
         {
-            puzzleFlags[unused] = 0;
+            puzzleFlags[i] = 0;
         }
         mouseSmallImage = FatMouseMIDlet.loadImage("/mouse_s.png");
         mouseKingSmallImage = FatMouseMIDlet.loadImage("/mouseking_s.png");
@@ -206,21 +206,21 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         emptyHole.setup(this, 0);
         // Each hole keeps its own MouseSprite for reuse. Spawning a plain mouse reinstalls it
         // instead of allocating a new one.
-        for (unused = coveredHoles.length - 1; unused >= 0; unused--) {
-            coveredHoles[unused] = new MouseSprite();
-            coveredHoles[unused].setup(this, unused);
-            holes[unused] = emptyHole;
+        for (i = coveredHoles.length - 1; i >= 0; i--) {
+            coveredHoles[i] = new MouseSprite();
+            coveredHoles[i].setup(this, i);
+            holes[i] = emptyHole;
         }
 
         buttons = new Button[9];
-        for (unused = buttons.length - 1; unused >= 0; unused--) {
-            buttons[unused] = new Button(this, unused);
+        for (i = buttons.length - 1; i >= 0; i--) {
+            buttons[i] = new Button(this, i);
         }
 
-        for (unused = 8; unused >= 0; unused--) {
+        for (i = 8; i >= 0; i--) {
             // Masking with 0x7fffffff clears the sign bit so the modulo is never negative. Each
             // hole gets 0 or 1 with even odds.
-            holeOccupied[unused] = (random.nextInt() & 0x7fffffff) % 2;
+            holeOccupied[i] = (random.nextInt() & 0x7fffffff) % 2;
         }
     }
 
@@ -339,8 +339,8 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
                 if (levelIndex == 1 && bonusRoll <= 52) {
                     holes[index] = new CollectSprite();
                     holes[index].setup(this, index);
-                    int off = (random.nextInt() & 0x7fffffff) % 3;
-                    holes[index].setPosition(2, off, 3);
+                    int item = (random.nextInt() & 0x7fffffff) % 3;
+                    holes[index].setPosition(2, item, 3);
                     holes[index].show(now);
                 } else if (type == 0) {
                     holes[index] = new HatMouseSprite();
@@ -619,28 +619,28 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         } else if (levelIndex == 5) {
 
             // The streak shown is capped at 9 so it stays a single digit.
-            int kill = streak;
-            if (kill > 9) kill = 9;
-            g.drawString("" + kill, 157, 32, 20);
+            int number = streak;
+            if (number > 9) number = 9;
+            g.drawString("" + number, 157, 32, 20);
         }
 
         // target hole image = 51x51
         int holeScale[] = {64, 74, 84};
-        int row[] = {150, 189, 237};
+        int rowY[] = {150, 189, 237};
         int cellIndex = 0;
-        for (int level = 0; level < 3; level++) {
+        for (int row = 0; row < 3; row++) {
             // Rows grow toward the viewer. For each row, the cell size is 64, 74 or 84, and the
             // grid is centered in 240 px. With 64, startX is (240-192)/2 = 24, and each 51 px hole
             // is inset (64-51)/2 = 6 px.
-            int cellSize = holeScale[level];
+            int cellSize = holeScale[row];
             int startX = (240 - cellSize * 3) / 2;
             for (int col = 0; col < 3; col++) {
-                if (holeOccupied[col + level * 3] == 1) {
-                    g.drawImage(holeImage,  startX + col * cellSize + (cellSize - 51) / 2, row[level], 20);
+                if (holeOccupied[col + row * 3] == 1) {
+                    g.drawImage(holeImage,  startX + col * cellSize + (cellSize - 51) / 2, rowY[row], 20);
                 } else {
                     // The small hole is shifted 5 px right and 2 px down from where the big hole
                     // would sit.
-                    g.drawImage(holeSmallImage,   5+startX + col * cellSize + (cellSize - 51) / 2, row[level]+2, 20);
+                    g.drawImage(holeSmallImage,   5+startX + col * cellSize + (cellSize - 51) / 2, rowY[row]+2, 20);
                 }
             }
         }
@@ -778,21 +778,21 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         mouseCount = 0;
         danceFrame =0;
         danceTick =0;
-        int unused;
-        for (unused = 0; unused < 3; unused++)
-            treasureFlags[unused] = 0;
+        int i;
+        for (i = 0; i < 3; i++)
+            treasureFlags[i] = 0;
 
-        for (unused = 0; unused < 5; unused++)
-            pearlFlags[unused] = 0;
+        for (i = 0; i < 5; i++)
+            pearlFlags[i] = 0;
 
-        for (unused = 0; unused < 7; unused++)
-            puzzleFlags[unused] = 0;
+        for (i = 0; i < 7; i++)
+            puzzleFlags[i] = 0;
 
-        for (unused = coveredHoles.length - 1; unused >= 0; unused--)
-            holes[unused].stop();
+        for (i = coveredHoles.length - 1; i >= 0; i--)
+            holes[i].stop();
 
-        for (unused = buttons.length - 1; unused >= 0; unused--)
-            buttons[unused].reset();
+        for (i = buttons.length - 1; i >= 0; i--)
+            buttons[i].reset();
 
     }
 
@@ -811,17 +811,17 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         setRightSoft(6, "Pause");
         danceFrame =0;
         danceTick =0;
-        int unused;
-        for (unused = 0; unused < 3; unused++) {
-            treasureFlags[unused] = 0;
+        int i;
+        for (i = 0; i < 3; i++) {
+            treasureFlags[i] = 0;
         }
 
-        for (unused = 0; unused < 5; unused++) {
-            pearlFlags[unused] = 0;
+        for (i = 0; i < 5; i++) {
+            pearlFlags[i] = 0;
         }
 
-        for (unused = 0; unused < 7; unused++) {
-            puzzleFlags[unused] = 0;
+        for (i = 0; i < 7; i++) {
+            puzzleFlags[i] = 0;
         }
 
         // Past the last level, play wraps to level 0 and the score and hammers are reset.
@@ -836,14 +836,14 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         // This must come after levelIndex is set from the page, so the interval matches the level
         // being started.
         spawnInterval = spawnIntervals[levelIndex];
-        for (unused = coveredHoles.length - 1; unused >= 0; unused--) {
-            coveredHoles[unused].stop();
+        for (i = coveredHoles.length - 1; i >= 0; i--) {
+            coveredHoles[i].stop();
             // Every hole goes back to the shared empty sprite, so spawnMice treats all holes as
             // free again.
-            holes[unused] = emptyHole;
+            holes[i] = emptyHole;
         }
-        for (unused = buttons.length - 1; unused >= 0; unused--) {
-            buttons[unused].reset();
+        for (i = buttons.length - 1; i >= 0; i--) {
+            buttons[i].reset();
         }
     }
 

@@ -29,7 +29,7 @@ class Sprite {
 		this.lane = lane;
 	}
 
-	public void update(long deltaMs) {
+	public void update(long now) {
 	}
 
 	public void draw(Graphics g) {
