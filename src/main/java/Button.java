@@ -8,8 +8,8 @@ public final class Button {
 	public int index;
 	private int x;
 	private int y;
-	private int labelX;
-	private int labelY;
+	private int raisedX;
+	private int raisedY;
 	public long delay;
 	public long startTime;
 
@@ -26,8 +26,8 @@ public final class Button {
 		// offset.
 		this.x = (this.canvas.width - spacing[row] * 2 - 51) / 2 + col * spacing[row] + 9;
 		this.y = rowY[row] - 55;
-		this.labelX = this.x + 16;
-		this.labelY = this.y - 8;
+		this.raisedX = this.x + 16;
+		this.raisedY = this.y - 8;
 		this.delay = 160L;
 		this.startTime = 0L;
 	}
@@ -60,7 +60,7 @@ public final class Button {
 		if (!this.active)
 			return;
 		if (this.state == 1)
-			g.drawImage(FatMouseCanvas.hammerFrame0, this.labelX, this.labelY, 20);
+			g.drawImage(FatMouseCanvas.hammerFrame0, this.raisedX, this.raisedY, 20);
 		else
 			g.drawImage(FatMouseCanvas.hammerFrame1, this.x, this.y, 20);
 	}

@@ -50,16 +50,16 @@ final class CollectSprite extends Sprite {
 		if (!this.active)
 			return;
 		g.setClip(this.x, this.y, this.width, this.height);
-		// Each image is a horizontal strip of frames. Shifting left by lane*width places frame
-		// "lane" inside the clip.
+		// Each image is a horizontal strip of frames. Shifting left by item*width places frame
+		// "item" inside the clip.
 		if (this.type == 2)
-			g.drawImage(FatMouseCanvas.cheeseImage, this.x - this.lane * this.width, this.y, 20);
+			g.drawImage(FatMouseCanvas.cheeseImage, this.x - this.item * this.width, this.y, 20);
 		else if (this.type == 3)
-			g.drawImage(FatMouseCanvas.pearlImage, this.x - this.lane * this.width, this.y, 20);
+			g.drawImage(FatMouseCanvas.pearlImage, this.x - this.item * this.width, this.y, 20);
 		else if (this.type == 4)
-			g.drawImage(FatMouseCanvas.puzzleImage, this.x - this.lane * this.width, this.y, 20);
+			g.drawImage(FatMouseCanvas.puzzleImage, this.x - this.item * this.width, this.y, 20);
 		else if (this.type == 5)
-			g.drawImage(FatMouseCanvas.numSmallImage, this.x - this.lane * this.width, this.y, 20);
+			g.drawImage(FatMouseCanvas.numSmallImage, this.x - this.item * this.width, this.y, 20);
 		g.setClip(0, 0, 240, 320);
 	}
 
@@ -68,21 +68,21 @@ final class CollectSprite extends Sprite {
 		this.shownTime = now;
 	}
 
-	public final void onMiss(long now) {
+	public final void onHit(long now) {
 		if (this.triggered)
 			return;
 		this.triggered = true;
 		this.hitTime = now;
 		if (this.type == 2) {
-			this.canvas.treasureFlags[this.lane] = 1;
-		} else if (this.type == 3 && this.lane < 5 && this.lane >= 0) {
-			this.canvas.pearlFlags[this.lane] = 1;
+			this.canvas.treasureFlags[this.item] = 1;
+		} else if (this.type == 3 && this.item < 5 && this.item >= 0) {
+			this.canvas.pearlFlags[this.item] = 1;
 		} else if (this.type == 4) {
-			this.canvas.puzzleFlags[this.lane] = 1;
+			this.canvas.puzzleFlags[this.item] = 1;
 		} else if (this.type == 5) {
-			// Numbers must be hit in order. The hit counts only if lane+1 equals the current
+			// Numbers must be hit in order. The hit counts only if item+1 equals the current
 			// streak. Any other number resets the streak to 1 and costs one hammer.
-			if (this.canvas.streak == this.lane + 1) {
+			if (this.canvas.streak == this.item + 1) {
 				++this.canvas.streak;
 			} else {
 				this.canvas.streak = 1;

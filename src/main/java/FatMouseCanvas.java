@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Game canvas that owns the frame loop, key dispatch and all drawing. The state field selects the
- * screen: 1 menu, 2 playing, 3 paused, 4 level select, 5 help.
+ * screen: 1 menu, 2 playing, 3 paused, 4 mission, 5 help.
  */
 final class FatMouseCanvas extends GameCanvas implements Runnable {
 
@@ -58,10 +58,10 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
     public static Image fatMouseFrame1;
     public FatMouseMIDlet midlet;
     public MenuScreen menu;
-    public MissionScreen levelSelect;
+    public MissionScreen missionScreen;
     public static Random random = new Random(System.currentTimeMillis());
     public Sprite[] holes;
-    public MouseSprite[] coveredHoles;
+    public MouseSprite[] mice;
     public Button[] buttons;
     public Sprite emptyHole;
     public int state;
@@ -90,7 +90,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
      * There is one flag per hole, in row-major order over a 3x3 grid. A value of 1 draws the big
      * hole image and 0 the small one. The constructor re-rolls every flag.
      */
-    public int[] holeOccupied = {1, 1, 1, 1, 1, 1, 1, 1, 1};
+    public int[] bigHoles = {1, 1, 1, 1, 1, 1, 1, 1, 1};
     public int[] treasureFlags = {0, 0, 0};
     public int[] pearlFlags = {0, 0, 0, 0, 0};
     public int[] puzzleFlags = {0, 0, 0, 0, 0, 0, 0};
@@ -128,8 +128,8 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         setFullScreenMode(true);
         backBuffer = getGraphics();
         menu = new MenuScreen(this, this.midlet);
-        levelSelect = new MissionScreen(this, this.midlet);
-        levelSelect.page = 0;
+        missionScreen = new MissionScreen(this, this.midlet);
+        missionScreen.page = 0;
         score = 0;
         hammers = 10;
         helpPage = 1;
@@ -199,16 +199,16 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         hammerFrame1 = FatMouseMIDlet.cropImage(hammerImage, 40, 0, 40, 40);
         backgroundImage = FatMouseMIDlet.loadImage("/gameBak.png");
         holes = new Sprite[9];
-        coveredHoles = new MouseSprite[9];
+        mice = new MouseSprite[9];
         // One shared empty sprite stands in for every free hole. spawnMice tests type == 0 on it
         // to find free holes.
         emptyHole = new Sprite();
         emptyHole.setup(this, 0);
         // Each hole keeps its own MouseSprite for reuse. Spawning a plain mouse reinstalls it
         // instead of allocating a new one.
-        for (i = coveredHoles.length - 1; i >= 0; i--) {
-            coveredHoles[i] = new MouseSprite();
-            coveredHoles[i].setup(this, i);
+        for (i = mice.length - 1; i >= 0; i--) {
+            mice[i] = new MouseSprite();
+            mice[i].setup(this, i);
             holes[i] = emptyHole;
         }
 
@@ -220,7 +220,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         for (i = 8; i >= 0; i--) {
             // Masking with 0x7fffffff clears the sign bit so the modulo is never negative. Each
             // hole gets 0 or 1 with even odds.
-            holeOccupied[i] = (random.nextInt() & 0x7fffffff) % 2;
+            bigHoles[i] = (random.nextInt() & 0x7fffffff) % 2;
         }
     }
 
@@ -292,7 +292,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
                 break;
 
             case 4:
-                levelSelect.handleKey(keyCode);
+                missionScreen.handleKey(keyCode);
                 break;
 
             case 5:
@@ -340,7 +340,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
                     holes[index] = new CollectSprite();
                     holes[index].setup(this, index);
                     int item = (random.nextInt() & 0x7fffffff) % 3;
-                    holes[index].setPosition(2, item, 3);
+                    holes[index].setItem(2, item, 3);
                     holes[index].show(now);
                 } else if (type == 0) {
                     holes[index] = new HatMouseSprite();
@@ -352,7 +352,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
                     }
                     holes[index].show(now);
                 } else {
-                    holes[index] = coveredHoles[index];
+                    holes[index] = mice[index];
                     holes[index].show(now);
                 }
             }
@@ -378,7 +378,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
                 break;
 
             case 4:
-                levelSelect.draw(g);
+                missionScreen.draw(g);
                 break;
         }
         // Soft-key labels are drawn last on every screen so they sit above that screen's content.
@@ -635,7 +635,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
             int cellSize = holeScale[row];
             int startX = (240 - cellSize * 3) / 2;
             for (int col = 0; col < 3; col++) {
-                if (holeOccupied[col + row * 3] == 1) {
+                if (bigHoles[col + row * 3] == 1) {
                     g.drawImage(holeImage,  startX + col * cellSize + (cellSize - 51) / 2, rowY[row], 20);
                 } else {
                     // The small hole is shifted 5 px right and 2 px down from where the big hole
@@ -645,8 +645,8 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
             }
         }
         g.drawImage(levelSmallImage, 93, getHeight() - 27, 20);
-        // The level digit comes from levelSelect.page, which startLevel keeps equal to levelIndex.
-        drawSpriteFrame(g,numMediumImage,140, getHeight() - 25, 10, 15,levelSelect.page); 
+        // The level digit comes from missionScreen.page, which startLevel keeps equal to levelIndex.
+        drawSpriteFrame(g,numMediumImage,140, getHeight() - 25, 10, 15,missionScreen.page); 
     }
 
     private void drawPlayfield(Graphics g) {
@@ -721,9 +721,9 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
     }
 
     public final void checkLevelComplete(int index, long now) {
-        // The hole's own miss handling runs before the win check, so the counters it updates are
+        // The hole's own hit handling runs before the win check, so the counters it updates are
         // already current.
-        holes[index].onMiss(now);
+        holes[index].onHit(now);
 
         int count = 0;
         switch (levelIndex) {
@@ -769,7 +769,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         gameOver = false;
         levelWon =false;
         danceShown =false;
-        levelSelect.page = 0;
+        missionScreen.page = 0;
         levelIndex = 0;
         difficultyStage = 0;
         spawnInterval = spawnIntervals[levelIndex];
@@ -788,7 +788,7 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         for (i = 0; i < 7; i++)
             puzzleFlags[i] = 0;
 
-        for (i = coveredHoles.length - 1; i >= 0; i--)
+        for (i = mice.length - 1; i >= 0; i--)
             holes[i].stop();
 
         for (i = buttons.length - 1; i >= 0; i--)
@@ -826,18 +826,18 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
 
         // Past the last level, play wraps to level 0 and the score and hammers are reset.
         // Otherwise they carry over between levels.
-        if (levelSelect.page >= levelCount) {
-            levelSelect.page = 0;
+        if (missionScreen.page >= levelCount) {
+            missionScreen.page = 0;
             score = 0;
             hammers = 10;
         }  
-        levelIndex = levelSelect.page;
+        levelIndex = missionScreen.page;
         
         // This must come after levelIndex is set from the page, so the interval matches the level
         // being started.
         spawnInterval = spawnIntervals[levelIndex];
-        for (i = coveredHoles.length - 1; i >= 0; i--) {
-            coveredHoles[i].stop();
+        for (i = mice.length - 1; i >= 0; i--) {
+            mice[i].stop();
             // Every hole goes back to the shared empty sprite, so spawnMice treats all holes as
             // free again.
             holes[i] = emptyHole;
@@ -857,10 +857,10 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
 
     private void enterLevel(int index) {
         state = 4;
-        levelSelect.page = index;
+        missionScreen.page = index;
         // A next page beyond levelCount means every level is done. Only RePlay is offered then,
         // not Go.
-        if (levelSelect.page < levelCount) {
+        if (missionScreen.page < levelCount) {
             midlet.clearMessages();
             setRightSoft(2, "Go");
         } else {

@@ -36,18 +36,18 @@ final class HatMouseSprite extends MouseSprite {
 			// The hit frame is fixed at full height (40), matching maxOffset.
 			g.drawImage(FatMouseCanvas.fatMouseFrame1, this.x, this.y - 40, 20);
 		}
-		if (this.canvas.holeOccupied[this.index] == 1)
+		if (this.canvas.bigHoles[this.index] == 1)
 			g.drawImage(FatMouseCanvas.holeCutBigImage, this.x - 5, this.y - 2, 20);
 		else
 			g.drawImage(FatMouseCanvas.holeCutSmallImage, this.x, this.y, 20);
 		g.setClip(0, 0, 240, 320);
 	}
 
-	public final void onMiss(long now) {
+	public final void onHit(long now) {
 		if (this.triggered)
 			return;
 		// The parent adds the score and marks the hit. This sprite then adds 2 hammers.
-		super.onMiss(now);
+		super.onHit(now);
 		this.canvas.changeHammers(2);
 		// 帽子老鼠专用计数
 		this.canvas.mouseKingCount++;

@@ -90,7 +90,7 @@ class MouseSprite extends Sprite {
 		} else {
 			g.drawImage(FatMouseCanvas.mouseFrame1, this.x, this.y - 32, 20);
 		}
-		if (this.canvas.holeOccupied[this.index] == 1)
+		if (this.canvas.bigHoles[this.index] == 1)
 			g.drawImage(FatMouseCanvas.holeCutBigImage, this.x - 5, this.y - 2, 20);
 		else
 			g.drawImage(FatMouseCanvas.holeCutSmallImage, this.x, this.y, 20);
@@ -102,7 +102,7 @@ class MouseSprite extends Sprite {
 		this.lastStepTime = now;
 	}
 
-	public void onMiss(long now) {
+	public void onHit(long now) {
 		if (this.triggered)
 			return;
 		// A hit gives one point, and the mouse then stays in the hit state, so repeated hits count

@@ -13,20 +13,20 @@ class Sprite {
 	public int height = 32;
 	public int index;
 	public int type;
-	public int lane;
+	public int item;
 
 	public void setup(FatMouseCanvas canvas, int index) {
 		this.canvas = canvas;
 		this.type = 0;
-		this.lane = 0;
+		this.item = 0;
 	}
 
 	public void stop() {
 	}
 
-	public final void setPosition(int spriteType, int lane, int tag) {
+	public final void setItem(int spriteType, int item, int tag) {
 		this.type = spriteType;
-		this.lane = lane;
+		this.item = item;
 	}
 
 	public void update(long now) {
@@ -41,7 +41,7 @@ class Sprite {
 	/**
 	 * By default, a hit on this sprite costs the player one hammer.
 	 */
-	public void onMiss(long now) {
+	public void onHit(long now) {
 		this.canvas.changeHammers(-1);
 	}
 

@@ -31,7 +31,7 @@ public class BestScoreTest extends Phone {
 		assertFalse(canvas.buttons[0].active);
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(4, canvas.state);
-		assertEquals(0, canvas.levelSelect.page);
+		assertEquals(0, canvas.missionScreen.page);
 		assertEquals("Go", canvas.rightSoftLabel);
 		assertEquals(0, canvas.score);
 		assertEquals(10, canvas.hammers);

@@ -16,7 +16,7 @@ public class GameTest extends Phone {
 		canvas.keyPressed(LEFT_SOFT);
 		canvas.keyPressed(FIRE);
 		assertEquals(4, canvas.state);
-		assertEquals(0, canvas.levelSelect.page);
+		assertEquals(0, canvas.missionScreen.page);
 		assertEquals("Go", canvas.rightSoftLabel);
 		canvas.keyPressed(FIRE);
 		assertEquals(2, canvas.state);
@@ -103,7 +103,7 @@ public class GameTest extends Phone {
 		assertEquals("Next", canvas.rightSoftLabel);
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(4, canvas.state);
-		assertEquals(1, canvas.levelSelect.page);
+		assertEquals(1, canvas.missionScreen.page);
 		assertEquals("Go", canvas.rightSoftLabel);
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(1, canvas.levelIndex);
@@ -121,18 +121,18 @@ public class GameTest extends Phone {
 		int different = 0;
 		while (different < 3) {
 			int hole = spawn(CollectSprite.class);
-			int lane = canvas.holes[hole - 1].lane;
+			int item = canvas.holes[hole - 1].item;
 			assertEquals("Pause", canvas.rightSoftLabel);
 			hammer(hole);
-			if (!hit[lane]) {
-				hit[lane] = true;
+			if (!hit[item]) {
+				hit[item] = true;
 				different++;
 			}
 		}
 		assertEquals("Next", canvas.rightSoftLabel);
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(4, canvas.state);
-		assertEquals(2, canvas.levelSelect.page);
+		assertEquals(2, canvas.missionScreen.page);
 		assertEquals("RePlay", canvas.rightSoftLabel);
 		canvas.keyPressed(FIRE);
 		assertEquals(2, canvas.state);

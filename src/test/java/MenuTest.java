@@ -45,7 +45,7 @@ public class MenuTest extends Phone {
 	public void selectSoftKeyOpensTheChosenItem() {
 		canvas.keyPressed(RIGHT_SOFT);
 		assertEquals(4, canvas.state);
-		assertEquals(0, canvas.levelSelect.page);
+		assertEquals(0, canvas.missionScreen.page);
 		assertEquals("Go", canvas.rightSoftLabel);
 		toMenu();
 		canvas.keyPressed(UP);
