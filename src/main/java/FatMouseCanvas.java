@@ -701,10 +701,9 @@ final class FatMouseCanvas extends GameCanvas implements Runnable {
         if (mouseSpeed < 160) {
             mouseSpeed = 160;
         }
-        int i = holes.length - 1;
-        // The decrement happens inside the index, so every hole from the last down to 0 gets the
-        // new speed.
-        for (;i >= 0; holes[i--].setSpeed(mouseSpeed));
+        for (int i = holes.length - 1; i >= 0; i--) {
+            holes[i].setSpeed(mouseSpeed);
+        }
     }
 
     public final void changeHammers(int delta) {
